@@ -1,0 +1,5 @@
+package com.talreria.CBSlivetv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
