@@ -86,6 +86,7 @@ public class LockNotificationActivity extends Activity {
 		Intent it = new Intent(LockNotificationActivity.this,
 				MainActivity.class);
 		it.putExtra("Frag_No", 3);
+		it.putExtra("Channel", channel_no);
 		startActivity(it);
 		finish();
 	}

@@ -283,7 +283,7 @@ public class NotificationFragment extends Fragment {
 				case R.id.del_notifcation:
 					// A schedule is identified by both its id and its added date.
 					db.deleteSchedule(notification_id, addeddate);
-					allnotificationAdapter.notifyDataSetChanged();
+					checkOldNotification();
 					popupMenu.dismiss();
 
 					return true;

@@ -1176,7 +1176,11 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
     @Override
     public void selectedQuality(String Value) {
         String strV = Value.substring(0, Value.length() - 1);
+        rtspUrl = session.getChannel("Channel" + channel_no + "_" + strV);
+        is_first = false;
         System.out.println("RTSP=====" + rtspUrl);
+        mplayer.reset();
+        playChannel();
     }
 
     public void showAlertDialog() {

@@ -1,0 +1,66 @@
+package com.talreria.CBSlivetv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The README's start command, not a test: launches SplashActivity under Robolectric, follows it
+ * to MainActivity's home screen and prints what that screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Host.setDeviceId();
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		Host.waitFor("SplashActivity to open MainActivity", new Callable<Boolean>() {
+			public Boolean call() {
+				return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+			}
+		});
+		System.out.println("SplashActivity loaded " + SplashActivity.customAdList.size() + " ads and opened "
+				+ next[0].getComponent().getShortClassName());
+
+		MainActivity main = Host.startMain(next[0], FragmentHome.class);
+		final FragmentHome home = (FragmentHome) Host.shown(main);
+		Host.waitFor("the banner", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.addLink != null;
+			}
+		});
+
+		System.out.println("== Home screen ==");
+		System.out.println("Action bar: " + visible(main.getActionBar().getCustomView()));
+		View root = home.getView();
+		System.out.println("Portrait tiles: " + visible(root.findViewById(R.id.main_layout_port)));
+		System.out.println("Landscape tiles: " + visible(root.findViewById(R.id.main_layout_land)));
+		View banner = root.findViewById(R.id.adImageView);
+		System.out.println("Banner: " + (banner.isEnabled() ? "showing" : "off") + ", opens " + home.addLink);
+	}
+
+	/** Names the visible children with ids, e.g. "logo_cbs nav_drawer". */
+	private static String visible(View view) {
+		StringBuilder names = new StringBuilder();
+		ViewGroup group = (ViewGroup) view;
+		if (view.getVisibility() != View.VISIBLE)
+			return "hidden";
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child.getVisibility() == View.VISIBLE && child.getId() != View.NO_ID)
+				names.append(view.getResources().getResourceEntryName(child.getId())).append(' ');
+		}
+		return names.toString().trim();
+	}
+}
