@@ -1,0 +1,162 @@
+package com.talreria.CBSlivetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.talreria.CBSlivetv.database.NotificationDb;
+import com.talreria.CBSlivetv.models.ProgramDetail;
+import com.talreria.CBSlivetv.session.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/** Jobs 1, 2, 10 and 11: the start, MainActivity's start-up, sharing the app, navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+	Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		Host.setDeviceId();
+	}
+
+	@Test
+	public void splashLoadsTheAdsThenOpensMain() throws Exception {
+		SplashActivity.customAdList = null;
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Host.waitFor("MainActivity", new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(4, SplashActivity.customAdList.size());
+		assertEquals("dashboard,ctn", SplashActivity.customAdList.get(0).getPublish());
+	}
+
+	@Test
+	public void mainRegistersLoadsTodaysProgrammesAndShowsHome() throws Exception {
+		MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		final SessionManager session = new SessionManager(app);
+		Host.waitFor("the registration id", new Callable<Boolean>() {
+			public Boolean call() {
+				return session.getRegID() != null;
+			}
+		});
+		assertTrue(session.getRegID().startsWith(app.getString(R.string.sender_id)));
+		Set<String> channels = new HashSet<String>();
+		for (ProgramDetail p : new NotificationDb(app).getAllnotification())
+			channels.add(p.getChannel());
+		assertEquals(3, channels.size());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNotNull(main.findViewById(R.id.ctn_port));
+	}
+
+	@Test
+	public void mainWithoutNetworkOrRefusedShowsAnAlert() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// With no device id the backend refuses the registration.
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.waitFor("the Connection Error alert", new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return "Connection Error".equals(shadowOf(dialog).getTitle());
+			}
+		});
+	}
+
+	@Test
+	public void shareSendsTheAppLinkToAChooser() throws Exception {
+		final MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		main.getActionBar().getCustomView().findViewById(R.id.share).performClick();
+		final Intent[] chooser = new Intent[1];
+		Host.waitFor("the chooser", new Callable<Boolean>() {
+			public Boolean call() {
+				return (chooser[0] = shadowOf(main).getNextStartedActivity()) != null;
+			}
+		});
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://apps.example/cbs-live-tv/android", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void drawerHomeAndBackNavigate() throws Exception {
+		final MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		View bar = main.getActionBar().getCustomView();
+		final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		final ListView list = (ListView) main.findViewById(R.id.right_drawer);
+		// Robolectric draws no frames: the test plays the host's part of the drawer's animation.
+		bar.findViewById(R.id.nav_drawer).performClick();
+		Host.waitFor("the drawer to open", new Callable<Boolean>() {
+			public Boolean call() {
+				drawer.computeScroll();
+				return drawer.isDrawerOpen(list);
+			}
+		});
+		bar.findViewById(R.id.nav_drawer).performClick();
+		Host.waitFor("the drawer to close", new Callable<Boolean>() {
+			public Boolean call() {
+				drawer.computeScroll();
+				return !drawer.isDrawerOpen(list);
+			}
+		});
+
+		int[] homeViews = { R.id.home, R.id.logo_cbs };
+		for (int id : homeViews) {
+			list.getChildAt(0).findViewById(R.id.rltHelp).performClick();
+			Host.waitFor("help", isShown(main, HelpFragment.class));
+			bar.findViewById(id).performClick();
+			Host.waitFor("home", isShown(main, FragmentHome.class));
+		}
+
+		list.getChildAt(0).findViewById(R.id.rltSetting).performClick();
+		Host.waitFor("settings", isShown(main, SettingActivity.class));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.waitFor("home", isShown(main, FragmentHome.class));
+		assertTrue(!main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	static Callable<Boolean> isShown(final MainActivity main, final Class<?> screen) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isInstance(Host.shown(main));
+			}
+		};
+	}
+}
