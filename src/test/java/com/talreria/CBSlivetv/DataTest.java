@@ -21,8 +21,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -31,8 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The rules the jobs rest on: the database, the HTTP and JSON helpers, the session's keys. */
-@RunWith(RobolectricTestRunner.class)
-public class DataTest {
+public class DataTest extends Host {
 
 	Context context = RuntimeEnvironment.getApplication();
 

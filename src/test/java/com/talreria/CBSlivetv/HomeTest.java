@@ -13,46 +13,31 @@ import com.talreria.CBSlivetv.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Job 3: the home screen's tiles, stream links and ad banner. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Host {
 
 	Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		Host.setDeviceId();
 	}
 
 	@Test
 	public void homeShowsTilesStoresLinksAndShowsTheBanner() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Host.waitFor("the ads", new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.isFinishing();
-			}
-		});
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
-		final MainActivity main = controller.get();
-		final SessionManager session = new SessionManager(app);
-		Host.waitFor("home, its links and its banner", new Callable<Boolean>() {
-			public Boolean call() {
-				FragmentHome home = (FragmentHome) Host.shown(main);
-				return home != null && home.addLink != null && session.getChannel("Channel2_480") != null;
-			}
-		});
+		SplashActivity splash = Host.start(SplashActivity.class, null).get();
+		Host.waitFor("the ads", () -> splash.isFinishing());
+		ActivityController<MainActivity> controller = Host.start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		MainActivity main = controller.get();
+		SessionManager session = new SessionManager(app);
+		Host.waitFor("home, its links and its banner", () -> Host.shown(main) instanceof FragmentHome
+				&& ((FragmentHome) Host.shown(main)).addLink != null && session.getChannel("Channel2_480") != null);
 		FragmentHome home = (FragmentHome) Host.shown(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_layout_port).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_layout_land).getVisibility());

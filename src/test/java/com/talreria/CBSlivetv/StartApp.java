@@ -7,39 +7,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 /**
  * The README's start command, not a test: launches SplashActivity under Robolectric, follows it
  * to MainActivity's home screen and prints what that screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends Host {
 
 	@Test
 	public void start() throws Exception {
-		Host.setDeviceId();
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		Host.waitFor("SplashActivity to open MainActivity", new Callable<Boolean>() {
-			public Boolean call() {
-				return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
-			}
-		});
+		SplashActivity splash = Host.start(SplashActivity.class, null).get();
+		Intent[] next = new Intent[1];
+		Host.waitFor("SplashActivity to open MainActivity", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		System.out.println("SplashActivity loaded " + SplashActivity.customAdList.size() + " ads and opened "
 				+ next[0].getComponent().getShortClassName());
 
 		MainActivity main = Host.startMain(next[0], FragmentHome.class);
-		final FragmentHome home = (FragmentHome) Host.shown(main);
-		Host.waitFor("the banner", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.addLink != null;
-			}
-		});
+		FragmentHome home = (FragmentHome) Host.shown(main);
+		Host.waitFor("the banner", () -> home.addLink != null);
 
 		System.out.println("== Home screen ==");
 		System.out.println("Action bar: " + visible(main.getActionBar().getCustomView()));

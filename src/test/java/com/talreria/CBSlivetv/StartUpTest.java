@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +23,6 @@ import com.talreria.CBSlivetv.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,26 +31,20 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Jobs 1, 2, 10 and 11: the start, MainActivity's start-up, sharing the app, navigation. */
-@RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
+public class StartUpTest extends Host {
 
 	Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		Host.setDeviceId();
 	}
 
 	@Test
 	public void splashLoadsTheAdsThenOpensMain() throws Exception {
 		SplashActivity.customAdList = null;
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Host.waitFor("MainActivity", new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.isFinishing();
-			}
-		});
+		SplashActivity splash = Host.start(SplashActivity.class, null).get();
+		Host.waitFor("MainActivity", () -> splash.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(4, SplashActivity.customAdList.size());
 		assertEquals("dashboard,ctn", SplashActivity.customAdList.get(0).getPublish());
@@ -63,12 +53,8 @@ public class StartUpTest {
 	@Test
 	public void mainRegistersLoadsTodaysProgrammesAndShowsHome() throws Exception {
 		MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
-		final SessionManager session = new SessionManager(app);
-		Host.waitFor("the registration id", new Callable<Boolean>() {
-			public Boolean call() {
-				return session.getRegID() != null;
-			}
-		});
+		SessionManager session = new SessionManager(app);
+		Host.waitFor("the registration id", () -> session.getRegID() != null);
 		assertTrue(session.getRegID().startsWith(app.getString(R.string.sender_id)));
 		Set<String> channels = new HashSet<String>();
 		for (ProgramDetail p : new NotificationDb(app).getAllnotification())
@@ -83,31 +69,23 @@ public class StartUpTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.start(MainActivity.class, null);
 		assertEquals("Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		// With no device id the backend refuses the registration.
 		shadowOf(cm).setActiveNetworkInfo(network);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Host.waitFor("the Connection Error alert", new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return "Connection Error".equals(shadowOf(dialog).getTitle());
-			}
-		});
+		Host.start(MainActivity.class, null);
+		Host.waitFor("the Connection Error alert",
+				() -> "Connection Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	@Test
 	public void shareSendsTheAppLinkToAChooser() throws Exception {
-		final MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
 		main.getActionBar().getCustomView().findViewById(R.id.share).performClick();
-		final Intent[] chooser = new Intent[1];
-		Host.waitFor("the chooser", new Callable<Boolean>() {
-			public Boolean call() {
-				return (chooser[0] = shadowOf(main).getNextStartedActivity()) != null;
-			}
-		});
+		Intent[] chooser = new Intent[1];
+		Host.waitFor("the chooser", () -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://apps.example/cbs-live-tv/android", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -115,24 +93,20 @@ public class StartUpTest {
 
 	@Test
 	public void drawerHomeAndBackNavigate() throws Exception {
-		final MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		MainActivity main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
 		View bar = main.getActionBar().getCustomView();
-		final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-		final ListView list = (ListView) main.findViewById(R.id.right_drawer);
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		ListView list = (ListView) main.findViewById(R.id.right_drawer);
 		// Robolectric draws no frames: the test plays the host's part of the drawer's animation.
 		bar.findViewById(R.id.nav_drawer).performClick();
-		Host.waitFor("the drawer to open", new Callable<Boolean>() {
-			public Boolean call() {
-				drawer.computeScroll();
-				return drawer.isDrawerOpen(list);
-			}
+		Host.waitFor("the drawer to open", () -> {
+			drawer.computeScroll();
+			return drawer.isDrawerOpen(list);
 		});
 		bar.findViewById(R.id.nav_drawer).performClick();
-		Host.waitFor("the drawer to close", new Callable<Boolean>() {
-			public Boolean call() {
-				drawer.computeScroll();
-				return !drawer.isDrawerOpen(list);
-			}
+		Host.waitFor("the drawer to close", () -> {
+			drawer.computeScroll();
+			return !drawer.isDrawerOpen(list);
 		});
 
 		int[] homeViews = { R.id.home, R.id.logo_cbs };
@@ -152,11 +126,7 @@ public class StartUpTest {
 		assertTrue(main.isFinishing());
 	}
 
-	static Callable<Boolean> isShown(final MainActivity main, final Class<?> screen) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isInstance(Host.shown(main));
-			}
-		};
+	static Callable<Boolean> isShown(MainActivity main, Class<?> screen) {
+		return () -> screen.isInstance(Host.shown(main));
 	}
 }
