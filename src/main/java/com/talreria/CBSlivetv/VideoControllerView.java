@@ -42,7 +42,7 @@ public class VideoControllerView extends FrameLayout {
 	}
 
 	/**
-	 * Builds the controls and puts this bar at the bottom of the anchor, hidden until show().
+	 * Builds the controls; show() puts this bar at the bottom of the anchor.
 	 */
 	public void setAnchorView(ViewGroup view) {
 		mAnchor = view;
@@ -76,11 +76,6 @@ public class VideoControllerView extends FrameLayout {
 			}
 		});
 
-		if (getParent() != null)
-			((ViewGroup) getParent()).removeView(this);
-		setVisibility(View.GONE);
-		mAnchor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		updatePausePlay();
 	}
 
@@ -88,7 +83,7 @@ public class VideoControllerView extends FrameLayout {
 	 * Shows the bar and hides it again after SHOW_TIMEOUT; a later call restarts the timer.
 	 */
 	public void show() {
-		if (mAnchor != null && getParent() == null) {
+		if (getParent() == null) {
 			mAnchor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		}

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -73,6 +74,7 @@ public class LiveViewTest extends Host {
 			callback.surfaceCreated(holder);
 		awaitPlaying(session.getChannel("Channel1_240"));
 
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // shows the controller
 		View video = live.getView().findViewById(R.id.videoView_layout);
 		video.findViewById(R.id.pause).performClick();
 		assertFalse(live.mplayer.isPlaying());
