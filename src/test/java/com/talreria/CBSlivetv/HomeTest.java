@@ -31,9 +31,7 @@ public class HomeTest extends Host {
 
 	@Test
 	public void homeShowsTilesStoresLinksAndShowsTheBanner() throws Exception {
-		SplashActivity splash = Host.start(SplashActivity.class, null).get();
-		Host.waitFor("the ads", () -> splash.isFinishing());
-		ActivityController<MainActivity> controller = Host.start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		ActivityController<MainActivity> controller = Host.start(MainActivity.class, Host.splash());
 		MainActivity main = controller.get();
 		SessionManager session = new SessionManager(app);
 		Host.waitFor("home, its links and its banner", () -> Host.shown(main) instanceof FragmentHome

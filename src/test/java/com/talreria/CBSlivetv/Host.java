@@ -67,6 +67,13 @@ public abstract class Host {
 		return activity.getFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** Starts the launcher, SplashActivity, and runs it on until it finishes; answers the intent it started. */
+	static Intent splash() throws Exception {
+		SplashActivity splash = start(SplashActivity.class, null).get();
+		waitFor("SplashActivity to finish", () -> splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
 	/** Starts MainActivity with the intent and runs it on until content_frame shows a fragment of that type. */
 	static MainActivity startMain(Intent intent, Class<? extends Fragment> screen) throws Exception {
 		MainActivity main = start(MainActivity.class, intent).get();

@@ -1,13 +1,10 @@
 package com.talreria.CBSlivetv;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-
 
 /**
  * The README's start command, not a test: launches SplashActivity under Robolectric, follows it
@@ -17,13 +14,11 @@ public class StartApp extends Host {
 
 	@Test
 	public void start() throws Exception {
-		SplashActivity splash = Host.start(SplashActivity.class, null).get();
-		Intent[] next = new Intent[1];
-		Host.waitFor("SplashActivity to open MainActivity", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		Intent next = Host.splash();
 		System.out.println("SplashActivity loaded " + SplashActivity.customAdList.size() + " ads and opened "
-				+ next[0].getComponent().getShortClassName());
+				+ next.getComponent().getShortClassName());
 
-		MainActivity main = Host.startMain(next[0], FragmentHome.class);
+		MainActivity main = Host.startMain(next, FragmentHome.class);
 		FragmentHome home = (FragmentHome) Host.shown(main);
 		Host.waitFor("the banner", () -> home.addLink != null);
 

@@ -43,9 +43,7 @@ public class StartUpTest extends Host {
 	@Test
 	public void splashLoadsTheAdsThenOpensMain() throws Exception {
 		SplashActivity.customAdList = null;
-		SplashActivity splash = Host.start(SplashActivity.class, null).get();
-		Host.waitFor("MainActivity", () -> splash.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Host.splash().getComponent().getClassName());
 		assertEquals(4, SplashActivity.customAdList.size());
 		assertEquals("dashboard,ctn", SplashActivity.customAdList.get(0).getPublish());
 	}
