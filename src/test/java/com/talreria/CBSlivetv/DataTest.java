@@ -21,7 +21,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,11 +30,9 @@ import java.util.List;
 /** The rules the jobs rest on: the database, the HTTP and JSON helpers, the session's keys. */
 public class DataTest extends Host {
 
-	Context context = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void databaseKeepsProgrammesAndSchedulesApart() {
-		NotificationDb db = new NotificationDb(context);
+		NotificationDb db = new NotificationDb(app);
 		db.insertAllNotification(programme("7", "2026/12/16 08:00:00"));
 		db.insertAllNotification(programme("3", "2026/12/16 09:00:00"));
 		db.insertSchedule(programme("7", "2026/12/16 08:00:00"));
@@ -108,7 +105,7 @@ public class DataTest extends Host {
 
 	@Test
 	public void sessionDefaultsAndPerChannelKeys() {
-		SessionManager session = new SessionManager(context);
+		SessionManager session = new SessionManager(app);
 		// Alerts, vibrate and sound count as on until turned off; channel flags as off until
 		// the settings screen first opens.
 		assertTrue(session.getNotificationStatus());

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.talreria.CBSlivetv.session.CustomAd;
 import com.talreria.CBSlivetv.session.SessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,13 +19,6 @@ import java.util.List;
 
 /** Job 3: the home screen's tiles, stream links and ad banner. */
 public class HomeTest extends Host {
-
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-	}
 
 	@Test
 	public void homeShowsTilesStoresLinksAndShowsTheBanner() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,11 +33,13 @@ public abstract class Host {
 
 	static final String DEVICE_ID = "device-42";
 
+	final Application app = RuntimeEnvironment.getApplication();
+
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setDeviceId() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+		Settings.Secure.putString(app.getContentResolver(),
 				Settings.Secure.ANDROID_ID, DEVICE_ID);
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -27,7 +26,6 @@ import com.talreria.CBSlivetv.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -42,14 +40,12 @@ import java.util.Locale;
 /** Jobs 4 and 5: watching a channel in PlayLiveView, and a programme's menu there. */
 public class LiveViewTest extends Host {
 
-	private Application app;
 	private SessionManager session;
 	private MainActivity main;
 	private PlayLiveView live;
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		session = new SessionManager(app);
 		SplashActivity.customAdList = null; // the home banner stays still; its rotation is tested elsewhere
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 300));

@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ public class NotificationsTest extends Host {
 
 	@Test
 	public void bellShowsTodaysSchedulesAndARowMenuDeletesIt() throws Exception {
-		NotificationDb db = new NotificationDb(RuntimeEnvironment.getApplication());
+		NotificationDb db = new NotificationDb(app);
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		db.insertSchedule(schedule("101", "0", "Morning News", today + " 06:00:00"));
 		db.insertSchedule(schedule("305", "2", "Heritage Sites", "2001/01/01 20:00:00"));
@@ -74,8 +73,7 @@ public class NotificationsTest extends Host {
 
 	@Test
 	public void selectAllAndSingleTicksKeepInStep() throws Exception {
-		SharedPreferences saved = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("CBSSAVENOTIFCATION", Activity.MODE_PRIVATE);
+		SharedPreferences saved = app.getSharedPreferences("CBSSAVENOTIFCATION", Activity.MODE_PRIVATE);
 		saved.edit().putString("IDS", "202,999,").commit();
 		ListView sub = openMyTvTab();
 		waitTicks(sub, "0010");
@@ -96,7 +94,7 @@ public class NotificationsTest extends Host {
 	}
 
 	private NotificationFragment openBell() throws Exception {
-		main = Host.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), FragmentHome.class);
+		main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
 		main.getActionBar().getCustomView().findViewById(R.id.notification).performClick();
 		Host.waitFor("the notifications screen", () -> Host.shown(main) instanceof NotificationFragment);
 		return (NotificationFragment) Host.shown(main);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.talreria.CBSlivetv.session.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -29,12 +27,10 @@ import java.util.List;
 /** Jobs 12 and 13: a push message, and the lock-screen notification activity. */
 public class PushTest extends Host {
 
-	private Application app;
 	private ShadowNotificationManager notifications;
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		GcmIntentService.NOTIFICATION_ID = 0;
 		GcmIntentService.NUM_MESSAGE = 0;

@@ -20,7 +20,6 @@ import com.talreria.CBSlivetv.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -34,7 +33,7 @@ public class SettingsHelpTest extends Host {
 	public void setUp() throws Exception {
 		MainActivity.selected_frag = "not";
 		SplashActivity.customAdList = null;
-		main = Host.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), FragmentHome.class);
+		main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
 	}
 
 	@Test

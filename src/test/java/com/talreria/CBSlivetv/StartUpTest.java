@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,9 +20,7 @@ import com.talreria.CBSlivetv.database.NotificationDb;
 import com.talreria.CBSlivetv.models.ProgramDetail;
 import com.talreria.CBSlivetv.session.SessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashSet;
@@ -32,13 +29,6 @@ import java.util.concurrent.Callable;
 
 /** Jobs 1, 2, 10 and 11: the start, MainActivity's start-up, sharing the app, navigation. */
 public class StartUpTest extends Host {
-
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-	}
 
 	@Test
 	public void splashLoadsTheAdsThenOpensMain() throws Exception {
