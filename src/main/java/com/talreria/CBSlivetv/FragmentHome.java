@@ -227,8 +227,6 @@ public class FragmentHome extends Fragment {
 	 * every other channel, matching the slots in saveChannelsLink.
 	 */
 	public void callVideoFragment(String channel_no) {
-		// showHome uses the views given to the two-argument constructor. A channel tap therefore
-		// needs the fragment to have been built with that constructor.
 		showHome();
 		Bundle args = new Bundle();
 
@@ -368,7 +366,7 @@ public class FragmentHome extends Fragment {
 	//CUSTOM ADD METHODS=============================>
 	static  List<CustomAd>  customAdList=null;
 	/**
-	 * The first ad's duration sets the timer period: "00:15" splits to "15", which gives 15000 ms.
+	 * The first ad's duration, minutes and seconds, sets the timer period: "00:15" gives 15000 ms.
 	 * The first tick fires at once. An empty list or an unparsable duration throws before the
 	 * timer exists, so no banner is shown. isCustomAdd is already true by then.
 	 */
@@ -376,7 +374,8 @@ public class FragmentHome extends Fragment {
 		try
 		{
 			isCustomAdd=true;
-			NOTIFY_INTERVAL=Integer.parseInt(customAdList.get(0).getAdDuration().split(":")[1])*1000;
+			String[] duration=customAdList.get(0).getAdDuration().split(":");
+			NOTIFY_INTERVAL=(Integer.parseInt(duration[0])*60+Integer.parseInt(duration[1]))*1000;
 			NOTIFY_INTERVAL1=NOTIFY_INTERVAL;
 			mTimer = new Timer();
 			mTimer.scheduleAtFixedRate(new TimerTaskAdd(0), 0, NOTIFY_INTERVAL);
@@ -416,7 +415,7 @@ public class FragmentHome extends Fragment {
 			            anim.start();
 				 System.out.println(" Show OnDashBoard");
 				 Picasso.with(getActivity()).load(url).into(adImgView);
-				 NOTIFY_INTERVAL = Integer.parseInt(str.split(":")[1]) * 1000;
+				 NOTIFY_INTERVAL = (Integer.parseInt(str.split(":")[0]) * 60 + Integer.parseInt(str.split(":")[1])) * 1000;
 				 adImgView.setEnabled(true);
 			    
 			 }
@@ -436,6 +435,12 @@ public class FragmentHome extends Fragment {
 	
 	private void showHome()
     {
+		// A fragment rebuilt by the system through the no-argument constructor takes the action
+		// bar's views from the activity.
+		if (share == null) {
+			share = getActivity().getActionBar().getCustomView().findViewById(R.id.share);
+			home_icon = getActivity().getActionBar().getCustomView().findViewById(R.id.home);
+		}
 		share.setVisibility(View.INVISIBLE);
 		home_icon.setVisibility(View.VISIBLE);
     	

@@ -86,8 +86,13 @@ public class GcmIntentService extends IntentService {
 					.equals(messageType)) {
 				// If it's a regular GCM message, do some work.
 					Log.i("CBS", "Completed work @ " + SystemClock.elapsedRealtime());
-				// Post notification of received message.
-				createNotification(this,extras.getString("Message"));
+				// Post notification of received message. A message that doesn't split as
+				// createNotification expects is dropped, and the wake lock is still released.
+				try {
+					createNotification(this,extras.getString("Message"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Log.i("CBS", "Received: " + extras.toString());
 			}
 		}
@@ -128,6 +133,15 @@ public class GcmIntentService extends IntentService {
 			{
 				Pervious_channel=m_data[1];
 				SameChannel=false;
+			}
+			// Messages for the same channel reuse NOTIFICATION_ID, so each one replaces the shown
+			// notification and raises its count. A message for another channel gets a new id and
+			// the count restarts. The badge shows that id.
+			if(!SameChannel)
+			{
+				Pervious_channel=m_data[1];
+				NOTIFICATION_ID++;
+				NUM_MESSAGE=0;
 			}
 			
 			
@@ -176,25 +190,15 @@ public class GcmIntentService extends IntentService {
 		System.out.println("NOTIFICATION FROM CHANNEL IN GCM INTENT="+m_data[1]);
 		resultIntent.putExtra("Frag_No", 3);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent. Each new message replaces the extras, so a tap always carries the latest
-		// channel.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+		// Each channel's notification has its own request code, NOTIFICATION_ID, so a tap opens
+		// that channel; a new message for it replaces the extras (FLAG_UPDATE_CURRENT).
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		mBuilder.setContentText("is going"+furhter[1]+m_data[3]).setNumber(++NUM_MESSAGE);
 		    // Issue the notification
 		    mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
-		    // Messages for the same channel reuse NOTIFICATION_ID, so each one replaces the shown
-		    // notification and raises its count. After a channel change, the next message gets a
-		    // new id and the count restarts. The badge shows that id.
-		    if(!SameChannel)
-		    {
-		    	Pervious_channel=m_data[1];
-		        NOTIFICATION_ID++;
-		        NUM_MESSAGE=0;
-		    }
 		    
 		   System.out.println("SAME CHAAMEL-"+SameChannel);
 		   BadgeUtil.setBadge(getApplicationContext(), NOTIFICATION_ID);

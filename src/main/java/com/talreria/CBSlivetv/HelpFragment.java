@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * The one-argument constructor carries the screen key, and the ValidFragment lint check is
- * suppressed for it. A fragment rebuilt through the no-argument constructor has a null
- * contentHolder.
+ * suppressed for it. The key is kept in the arguments too, so a fragment rebuilt by the system
+ * through the no-argument constructor shows the same screen.
  */
 @SuppressLint("ValidFragment")
 public class HelpFragment extends Fragment{
@@ -77,6 +77,9 @@ public class HelpFragment extends Fragment{
      */
     public HelpFragment(String title) {
         this.contentHolder = title ;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
 
@@ -101,12 +104,13 @@ public class HelpFragment extends Fragment{
         textViewContent.setMovementMethod(LinkMovementMethod.getInstance());
         help_main = (LinearLayout) rootView.findViewById(R.id.help_main);
          lnrContentLayout =(LinearLayout) rootView.findViewById(R.id.lnrContentLayout);
+        lnrToggleLayout = (RelativeLayout) rootView.findViewById(R.id.lnrToggleLayout);
 
         int orientation_value = getResources().getConfiguration().orientation;
 
 
         // Must run after every findViewById above, because setContent writes into those views.
-        // contentHolder must be non-null here.
+        contentHolder = getArguments().getString("title");
         setContent() ;
 
         return rootView;
@@ -192,7 +196,7 @@ public class HelpFragment extends Fragment{
 
                                     "<br><br>Or please call us at : "
                                     + "<br>General Enquiry : <a href='tel:012 345 678'>012 345 678</a>"
-                                    + "<br>Technical Enquiry : <a href='tel:" + "'>017 12 34 56</a>"
+                                    + "<br>Technical Enquiry : <a href='tel:017 12 34 56'>017 12 34 56</a>"
                                     + "<br><br>We will be more than willing to assist you."
                                     + "</p>";
 

@@ -281,6 +281,9 @@ public class MainActivity extends Activity {
 				break;
 
 			case 3:
+				// Both start-up requests open the live view; the later one finds it shown.
+				if (getFragmentManager().findFragmentById(R.id.content_frame) instanceof PlayLiveView)
+					break;
 				fragment = new PlayLiveView();
 				args.putString("channel_no", Channel_No + "");
 				fragment.setArguments(args);
@@ -644,6 +647,8 @@ public class MainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = "false";
+				message = getResources().getString(R.string.connection_error);
 			}
 
 			return null;

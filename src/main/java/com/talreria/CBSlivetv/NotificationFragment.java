@@ -195,26 +195,23 @@ public class NotificationFragment extends Fragment {
 				plist = programe_collection.get(subcatName + pos);
 				selfsub.setAdapter(new SubGroupAdapter(plist, pos, Group, tag));
 				int count = selflist.getCount();
-				// clickedbutton has one slot per group, filled as GroupAdapter binds each row; the
-				// clicked row gets the dark arrow, all others the white one.
+				// clickedbutton has one slot per group, filled as GroupAdapter binds each row (rows
+				// never bound stay null); the clicked row gets the dark arrow, all others the white one.
 				for (int i = 0; i < clickedbutton.length; i++) {
 					if (i == position) {
 						clickedgroup = position;
 						clickedbutton[i].setBackgroundResource(R.drawable.arrowleft);
-					} else {
+					} else if (clickedbutton[i] != null) {
 						clickedbutton[i].setBackgroundResource(R.drawable.arrowleft_white);
 					}
 				}
 				if (position != 0) {
-					// getChildAt(0) is the first visible row view, which is row 0 only when the
-					// list is scrolled to the top.
-					ImageView premenuView = ((ImageView) selflist.getChildAt(0).findViewById(
-							R.id.clicked_image));
+					// clickedbutton[0] is row 0's arrow, wherever the list is scrolled.
+					ImageView premenuView = clickedbutton[0];
 					premenuView.setBackgroundResource(R.drawable.arrowleft_white);
 				} else {
 
-					ImageView premenuView = ((ImageView) selflist.getChildAt(0).findViewById(
-							R.id.clicked_image));
+					ImageView premenuView = clickedbutton[0];
 					premenuView.setBackgroundResource(R.drawable.arrowleft);
 				}
 
@@ -301,6 +298,8 @@ public class NotificationFragment extends Fragment {
 	private void setAdapter(final JSONArray jsonArray, final int channel) {
 
 		try {
+			// The first group's programmes are shown, so the selection keys read group 0.
+			Group = 0;
 			selflist.setAdapter(new GroupAdapter(jsonArray, 0));
 
 			selflist.post(new Runnable() {
@@ -319,14 +318,14 @@ public class NotificationFragment extends Fragment {
 
 			List<HashMap<String, String>> plist = new ArrayList<HashMap<String, String>>();
 			// Loads the first sub category's programmes into the right list; if the array has no
-			// first entry, the catch shows the groups with an empty right list.
+			// first entry, or was never loaded, the catch shows the groups with an empty right list.
 			plist = programe_collection.get(jsonArray.getJSONObject(0)
 					.getString("sub_name") + channel);
 			selfsub.setAdapter(new SubGroupAdapter(plist, 0, 0, jsonArray
 					.getJSONObject(0).getString("sub_cat_id")));
 		} catch (Exception e) {
 
-			selflist.setAdapter(new GroupAdapter(jsonArray, 0));
+			selflist.setAdapter(new GroupAdapter(jsonArray == null ? new JSONArray() : jsonArray, 0));
 			selfsub.setAdapter(new SubGroupAdapter(null, 0, 0, ""));
 
 		}

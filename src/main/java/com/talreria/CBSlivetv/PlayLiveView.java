@@ -359,12 +359,16 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
                     mplayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
             }
         });
@@ -451,6 +455,7 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -463,7 +468,8 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
 
         data.append("\n\n");
         int start = data.length();
-        data.append(appLink);
+        if (appLink != null)
+            data.append(appLink);
         int end = data.length();
 
         UnderlineSpan[] spans = data.getSpans(start, end, UnderlineSpan.class);
@@ -757,6 +763,8 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
         super.onDestroyView();
         if (mTimer != null)
             mTimer.cancel();
+        if (mTimerAdd != null)
+            mTimerAdd.cancel();
     }
 
     class TimeDisplayTimerTask extends TimerTask {
@@ -878,8 +886,8 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
 
             if (success.equalsIgnoreCase("true")) {
                 disaplayCustomAd();
-                new GetAppLink().execute();
             }
+            new GetAppLink().execute();
         }
     }
 
@@ -887,7 +895,7 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
         try {
             String str = customAdList.get(0).getAdDuration();
             System.out.println("STR TIME--" + str.toString());
-            NOTIFY_INTERVAL1 = Integer.parseInt(str.split(":")[1]) * 1000;
+            NOTIFY_INTERVAL1 = (Integer.parseInt(str.split(":")[0]) * 60 + Integer.parseInt(str.split(":")[1])) * 1000;
             NOTIFY_INTERVAL2 = NOTIFY_INTERVAL1;
             mTimerAdd = new Timer();
             mTimerAdd.scheduleAtFixedRate(new TimerTaskAdd(0), 0, NOTIFY_INTERVAL1);
@@ -962,7 +970,7 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
                 if (Arrays.asList(spl).contains(ViewString)) {
                     ObjectAnimator.ofFloat(adImgView, View.ALPHA, .2f, 1f).setDuration(1000).start();
                     Picasso.with(getActivity()).load(url).into(adImgView);
-                    NOTIFY_INTERVAL1 = Integer.parseInt(temp[1]) * 1000;
+                    NOTIFY_INTERVAL1 = (Integer.parseInt(temp[0]) * 60 + Integer.parseInt(temp[1])) * 1000;
                     adImgView.setEnabled(true);
                 } else {
                     NOTIFY_INTERVAL1 = 0;

@@ -252,8 +252,8 @@ public class SettingActivity extends Fragment {
 						"POST", param);
 				Log.i("PARMAS ARE", "" + param.toString());
 				Log.i("REG RESPONSE", "" + json);
-				// A null response is reported as success "false" with the connection error text. A
-				// thrown exception leaves success and message as they were.
+				// A null response is reported as success "false" with the connection error text, and
+				// a thrown exception as success "false".
 				if (json != null) {
 
 					success = json.getString("success");
@@ -267,6 +267,7 @@ public class SettingActivity extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = "false";
 			}
 
 			return null;

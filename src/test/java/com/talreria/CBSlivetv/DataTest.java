@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,11 +22,13 @@ import com.talreria.CBSlivetv.models.ProgramDetail;
 import com.talreria.CBSlivetv.service_handler.JSONParsingClass;
 import com.talreria.CBSlivetv.session.CustomAd;
 import com.talreria.CBSlivetv.session.SessionManager;
+import com.talreria.CBSlivetv.setfont.GenericAdapter;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -121,6 +129,23 @@ public class DataTest extends Host {
 		session.setSelectedSet(true, 1, 23, 4);
 		assertTrue(session.getSelectedSet(1, 23, 4));
 		assertFalse(session.getSelectedSet(1, 2, 4));
+
+		// Back to MainActivity, closing the activities above it, from any context.
+		session.logoutUser();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK,
+				shadowOf(app).getNextStartedActivity().getFlags());
+	}
+
+	@Test
+	public void listFooterIsAnEmptyRowUntilTheServerListEnds() {
+		GenericAdapter<String> adapter = new GenericAdapter<String>(Robolectric.buildActivity(Activity.class).get(), List.of("a")) {
+			public View getDataRow(int position, View convertView, ViewGroup parent) {
+				return convertView;
+			}
+		};
+		assertEquals("", ((TextView) adapter.getView(1, null, null)).getText().toString());
+		adapter.setServerListSize(1);
+		assertEquals("No More Data", ((TextView) adapter.getView(1, null, null)).getHint().toString());
 	}
 
 	static ProgramDetail programme(String id, String addedDate) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.talreria.CBSlivetv.session.CustomAd;
@@ -47,6 +49,15 @@ public class HomeTest extends Host {
 		controller.configurationChange();
 		assertEquals(View.GONE, main.findViewById(R.id.main_layout_port).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_layout_land).getVisibility());
+
+		// Rebuilt by the system (offline, so start-up puts no new home in its place), a tile still opens its channel.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity rebuilt = controller.recreate().get();
+		rebuilt.findViewById(R.id.ctn_land).performClick();
+		Host.waitFor("PlayLiveView", () -> Host.shown(rebuilt) instanceof PlayLiveView);
+		View bar = rebuilt.getActionBar().getCustomView();
+		assertEquals(View.INVISIBLE, bar.findViewById(R.id.share).getVisibility());
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.home).getVisibility());
 	}
 
 	@Test

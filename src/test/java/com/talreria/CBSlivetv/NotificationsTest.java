@@ -69,6 +69,22 @@ public class NotificationsTest extends Host {
 		tick(sub, 1);
 		waitAlerts("0", "201");
 		waitTicks(sub, "0000");
+
+		// After a later group (Music), another tab shows its first group, and a tick there stays with it.
+		View screen = Host.shown(main).getView();
+		ListView groups = screen.findViewById(R.id.self_list);
+		groups.performItemClick(groups.getChildAt(1), 1, 1);
+		waitRows(sub, R.id.setting_right, "Select All", "Top Hits", "Live Concert");
+		screen.findViewById(R.id.cnn_selected).performClick();
+		waitRows(groups, R.id.setting_left_items, "News", "Documentary", "Talk");
+		waitRows(sub, R.id.setting_right, "Select All", "News at Dawn", "World Report", "Night News");
+		tick(sub, 1);
+		waitAlerts("1", "301");
+		groups.performItemClick(groups.getChildAt(1), 1, 1);
+		waitRows(sub, R.id.setting_right, "Select All", "Wildlife", "Heritage Sites", "Ocean Life");
+		waitTicks(sub, "0000");
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		waitTicks(sub, "0100");
 	}
 
 	@Test

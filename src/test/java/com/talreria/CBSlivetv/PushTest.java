@@ -2,6 +2,7 @@ package com.talreria.CBSlivetv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
 
 import com.talreria.CBSlivetv.database.NotificationDb;
 import com.talreria.CBSlivetv.models.ProgramDetail;
@@ -21,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 12 and 13: a push message, and the lock-screen notification activity. */
@@ -47,7 +51,7 @@ public class PushTest extends Host {
 		List<ProgramDetail> saved = db.getAllSchedules();
 		assertEquals(1, saved.size());
 		assertEquals("303", saved.get(0).getId());
-		Notification shown = notifications.getNotification(0);
+		Notification shown = notifications.getNotification(1); // a channel other than the previous "0": a new id
 		assertEquals(R.drawable.cnc_logo_withoutshadow, shown.icon);
 		assertEquals("Night News ", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("is going live now", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -64,6 +68,10 @@ public class PushTest extends Host {
 		final SessionManager session = new SessionManager(app);
 		Host.waitFor("the refreshed stream links", () -> session.getChannel("Channel2_480") != null);
 		assertEquals("rtsp://stream.cbs-channels.example/cnc_480p", session.getChannel("Channel2_480"));
+		// Both start-up requests are in and their delays over: the live view was opened once.
+		Host.waitFor("today's programmes", () -> !db.getAllnotification().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, main.getFragmentManager().getBackStackEntryCount());
 	}
 
 	/** Each channel's logo, vibrate and sound left off, and the count: same channel, same id; a new channel moves the id on. */
@@ -81,15 +89,27 @@ public class PushTest extends Host {
 		assertNull(ctn.sound);
 		assertEquals(0, badge());
 
-		deliver("201#1#Family Drama is going live# now"); // a change: shown under the old id, then the id moves on
-		assertEquals(R.drawable.mytv_logo_withoutshadow, notifications.getNotification(0).icon);
-		assertEquals(3, notifications.getNotification(0).number);
+		deliver("201#1#Family Drama is going live# now"); // another channel: a new id and its own count
+		Notification mytv = notifications.getNotification(1);
+		assertEquals(R.drawable.mytv_logo_withoutshadow, mytv.icon);
+		assertEquals(1, mytv.number);
+		assertEquals(2, notifications.getNotification(0).number);
 		assertEquals(1, badge());
+		// A tap on each opens its own channel.
+		assertEquals("0", shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent().getStringExtra("Channel"));
+		assertEquals("1", shadowOf(mytv.contentIntent).getSavedIntent().getStringExtra("Channel"));
 		deliver("301#2#News at Dawn is going live# now");
-		assertEquals(R.drawable.cnc_logo_withoutshadow, notifications.getNotification(1).icon);
-		assertEquals(1, notifications.getNotification(1).number);
+		assertEquals(R.drawable.cnc_logo_withoutshadow, notifications.getNotification(2).icon);
+		assertEquals(1, notifications.getNotification(2).number);
 		assertEquals(2, badge());
-		assertEquals(2, notifications.size());
+		assertEquals(3, notifications.size());
+	}
+
+	@Test
+	public void malformedPushPostsNothingAndReleasesTheWakeLock() {
+		deliver("302#2#Night News");
+		assertEquals(0, notifications.size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -20,6 +22,7 @@ import com.talreria.CBSlivetv.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -27,13 +30,16 @@ import java.util.List;
 /** Jobs 8 and 9: the drawer's settings, help, about and contact pages. */
 public class SettingsHelpTest extends Host {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		MainActivity.selected_frag = "not";
 		SplashActivity.customAdList = null;
-		main = Host.startMain(new Intent(app, MainActivity.class), FragmentHome.class);
+		controller = Host.start(MainActivity.class, new Intent(app, MainActivity.class));
+		main = controller.get();
+		Host.waitFor("home", () -> Host.shown(main) instanceof FragmentHome);
 	}
 
 	@Test
@@ -78,6 +84,21 @@ public class SettingsHelpTest extends Host {
 		TextView contact = page(R.id.rltContactUs, R.string.en_contact, R.drawable.icon_contact);
 		assertTrue(contact.getText().toString().contains("012 345 678"));
 		assertEquals(3, links(contact).length);
+		links(contact)[2].onClick(contact);
+		assertEquals("tel:017 12 34 56", shadowOf(main).getNextStartedActivity().getDataString());
+
+		// Rebuilt by the system (offline, so start-up puts no home in its place), the page stays the same.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main = controller.recreate().get();
+		View rebuilt = Host.shown(main).getView();
+		assertEquals(main.getString(R.string.en_contact), ((TextView) rebuilt.findViewById(R.id.txtViewHeading)).getText().toString());
+
+		// The "enSetting" key shows the toggle layout in place of the text.
+		main.fragmentCall("enSetting");
+		Host.waitFor("the setting page", () -> Host.shown(main).getView() != rebuilt && Host.shown(main).getView() != null);
+		View setting = Host.shown(main).getView();
+		assertEquals(View.GONE, setting.findViewById(R.id.lnrContentLayout).getVisibility());
+		assertEquals(R.drawable.icon_setting, shadowOf(((ImageView) setting.findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** Taps a row of the drawer (the right_drawer list's one row) and waits for the new screen's view. */

@@ -62,7 +62,7 @@ public class SessionManager {
 		// Closing all the Activities
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Add new Flag to start new Activity
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Starting Main Activity
 		_context.startActivity(i);
 	}
@@ -71,17 +71,16 @@ public class SessionManager {
 	 * set Selected set
 	 */
 	public void setSelectedSet(boolean d, int pos, int newsCatPosition, int position) {
-		// The key is the prefix plus the three ints joined without a separator: pos 1,
-		// newsCatPosition 23, position 4 gives "set1234", the same key as pos 12, newsCatPosition
-		// 3, position 4.
-		editor.putBoolean(SELECTED_SET + pos + newsCatPosition + position, d).commit();        
+		// The key is the prefix plus the three ints, each after "_": pos 1, newsCatPosition 23,
+		// position 4 gives "set_1_23_4", apart from pos 12, newsCatPosition 3, position 4.
+		editor.putBoolean(SELECTED_SET + "_" + pos + "_" + newsCatPosition + "_" + position, d).commit();        
 	}
 	
 	/**
 	 * true if set is selected set 
 	 */
      public boolean getSelectedSet(int pos, int newsCatPosition, int position) {
-    	return pref.getBoolean(SELECTED_SET + pos + newsCatPosition + position, false); 
+    	return pref.getBoolean(SELECTED_SET + "_" + pos + "_" + newsCatPosition + "_" + position, false); 
 	}
 
 	public void setChannel(String channel,String ch) {

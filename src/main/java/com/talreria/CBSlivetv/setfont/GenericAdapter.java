@@ -122,6 +122,9 @@ public abstract class GenericAdapter<T> extends BaseAdapter {
 			
 
 		}
+		// Until the end of the server's list is reached the footer is an empty row.
+		if (rowView == null)
+			rowView = new TextView(mActivity);
 		return rowView;
 	}
 }
