@@ -124,7 +124,9 @@ public class GcmIntentService extends IntentService {
 			
 			
 			// Pervious_channel starts at "0", so the first message for channel 0 counts as the
-			// same channel.
+			// same channel. Messages for the same channel reuse NOTIFICATION_ID, so each one
+			// replaces the shown notification and raises its count. A message for another channel
+			// gets a new id and the count restarts. The badge shows that id.
 			if(Pervious_channel.equalsIgnoreCase(m_data[1]))
 			{
 				SameChannel=true;
@@ -133,13 +135,6 @@ public class GcmIntentService extends IntentService {
 			{
 				Pervious_channel=m_data[1];
 				SameChannel=false;
-			}
-			// Messages for the same channel reuse NOTIFICATION_ID, so each one replaces the shown
-			// notification and raises its count. A message for another channel gets a new id and
-			// the count restarts. The badge shows that id.
-			if(!SameChannel)
-			{
-				Pervious_channel=m_data[1];
 				NOTIFICATION_ID++;
 				NUM_MESSAGE=0;
 			}
