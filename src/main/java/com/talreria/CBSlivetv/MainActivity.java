@@ -495,9 +495,12 @@ public class MainActivity extends Activity {
 			if (selected_frag.equalsIgnoreCase("not")) {
 				finish();
 
-			} else
+			} else {
 
+				// Consumed here, so the key's release does not also run onBackPressed and end the activity.
 				callHome();
+				return true;
+			}
 
 		}
 

@@ -107,11 +107,17 @@ public class StartUpTest extends Host {
 
 		list.getChildAt(0).findViewById(R.id.rltSetting).performClick();
 		Host.waitFor("settings", isShown(main, SettingActivity.class));
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main);
 		Host.waitFor("home", isShown(main, FragmentHome.class));
 		assertTrue(!main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main);
 		assertTrue(main.isFinishing());
+	}
+
+	/** Presses and releases the back key, as the system delivers it. */
+	private static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static Callable<Boolean> isShown(MainActivity main, Class<?> screen) {
