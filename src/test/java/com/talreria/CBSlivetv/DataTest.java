@@ -35,7 +35,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: the database, the HTTP and JSON helpers, the session's keys. */
+/** The rules the screens rest on: the database, the HTTP and JSON helpers, the session's keys. */
 public class DataTest extends Host {
 
 	@Test

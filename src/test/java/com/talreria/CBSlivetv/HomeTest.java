@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the home screen's tiles, stream links and ad banner. */
+/** The home screen's tiles, stream links and ad banner. */
 public class HomeTest extends Host {
 
 	@Test

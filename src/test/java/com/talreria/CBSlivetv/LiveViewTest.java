@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 4 and 5: watching a channel in PlayLiveView, and a programme's menu there. */
+/** Watching a channel in PlayLiveView, and a programme's menu there. */
 public class LiveViewTest extends Host {
 
 	private SessionManager session;

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6 and 7: the bell's saved schedules, and self-managed alerts (MYTV, Drama: 201-203). */
+/** The bell's saved schedules, and self-managed alerts (MYTV, Drama: 201-203). */
 public class NotificationsTest extends Host {
 
 	private MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 12 and 13: a push message, and the lock-screen notification activity. */
+/** A push message, and the lock-screen notification activity. */
 public class PushTest extends Host {
 
 	private ShadowNotificationManager notifications;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 8 and 9: the drawer's settings, help, about and contact pages. */
+/** The drawer's settings, help, about and contact pages. */
 public class SettingsHelpTest extends Host {
 
 	private ActivityController<MainActivity> controller;

@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Jobs 1, 2, 10 and 11: the start, MainActivity's start-up, sharing the app, navigation. */
+/** The start, MainActivity's start-up, sharing the app, navigation. */
 public class StartUpTest extends Host {
 
 	@Test
