@@ -532,16 +532,16 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.schedule_view, parent, false);
             }
-            TextView entertainment = (TextView) ViewHolder1.get(convertView, R.id.news1);
-            TextView hentertainment = (TextView) ViewHolder1.get(convertView, R.id.news2);
-            TextView timetxt = (TextView) ViewHolder1.get(convertView, R.id.timetxt);
-            NetworkImageView host_image = (NetworkImageView) ViewHolder1.get(convertView, R.id.host_image);
-            ImageView channel_image = (ImageView) ViewHolder1.get(convertView, R.id.channel_image);
-            RelativeLayout row_layout = (RelativeLayout) ViewHolder1.get(convertView, R.id.allnotification_lay);
+            TextView entertainment = ViewHolder1.get(convertView, R.id.news1);
+            TextView hentertainment = ViewHolder1.get(convertView, R.id.news2);
+            TextView timetxt = ViewHolder1.get(convertView, R.id.timetxt);
+            NetworkImageView host_image = ViewHolder1.get(convertView, R.id.host_image);
+            ImageView channel_image = ViewHolder1.get(convertView, R.id.channel_image);
+            RelativeLayout row_layout = ViewHolder1.get(convertView, R.id.allnotification_lay);
 
-            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) row_layout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) row_layout.getLayoutParams();
             System.out.println("LAYOUT PARAMS----" + params.height);
-            RelativeLayout clicklayout = (RelativeLayout) ViewHolder1.get(convertView, R.id.allnotification_lay1);
+            RelativeLayout clicklayout = ViewHolder1.get(convertView, R.id.allnotification_lay1);
 
             clicklayout.setLayoutParams(params);
 
@@ -1074,7 +1074,7 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
     public int getCurrentPosition() {
         int get_cur = 0;
         try {
-            get_cur = (int) mplayer.getCurrentPosition();
+            get_cur = mplayer.getCurrentPosition();
         } catch (Exception e) {
         }
         return get_cur;

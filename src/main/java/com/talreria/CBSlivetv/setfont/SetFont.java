@@ -18,17 +18,17 @@ public class SetFont extends Activity {
 		// createFromAsset throw.
 		Typeface tf = Typeface.createFromAsset(con.getAssets(),
 				"Ubuntu-R.ttf");
-		// Each of these ids must yield a TextView, or the cast or a setTypeface call below fails.
-		TextView txtViewHelp = (TextView) ViewHolder1.get(view, R.id.txtViewhelp);
-		TextView txtViewContactUs = (TextView) ViewHolder1.get(view,R.id.txtViewContacUs);
-		TextView txtViewSetting = (TextView) ViewHolder1.get(view, R.id.txtViewsetting);
-		TextView txtViewAboutApp = (TextView) ViewHolder1.get(view,R.id.txtViewAboutApp);
-		TextView txtView1CncChannel = (TextView) ViewHolder1.get(view,R.id.txtView1CncChannel);
-		TextView txtView2CncChannel = (TextView) ViewHolder1.get(view,R.id.txtView2CncChannel);
-		TextView txtView1CtnChannel = (TextView) ViewHolder1.get(view,R.id.txtView1CtnChannel);
-		TextView txtView2CtnChannel = (TextView) ViewHolder1.get(view,R.id.txtView2CtnChannel);
-		TextView txtView1MyTvChannel = (TextView) ViewHolder1.get(view,R.id.txtView1MyTvChannel);
-		TextView txtView2MyTvChannel = (TextView) ViewHolder1.get(view,R.id.txtView2MyTvChannel);
+		// Each of these ids must yield a TextView, or the lookup or a setTypeface call below fails.
+		TextView txtViewHelp = ViewHolder1.get(view, R.id.txtViewhelp);
+		TextView txtViewContactUs = ViewHolder1.get(view,R.id.txtViewContacUs);
+		TextView txtViewSetting = ViewHolder1.get(view, R.id.txtViewsetting);
+		TextView txtViewAboutApp = ViewHolder1.get(view,R.id.txtViewAboutApp);
+		TextView txtView1CncChannel = ViewHolder1.get(view,R.id.txtView1CncChannel);
+		TextView txtView2CncChannel = ViewHolder1.get(view,R.id.txtView2CncChannel);
+		TextView txtView1CtnChannel = ViewHolder1.get(view,R.id.txtView1CtnChannel);
+		TextView txtView2CtnChannel = ViewHolder1.get(view,R.id.txtView2CtnChannel);
+		TextView txtView1MyTvChannel = ViewHolder1.get(view,R.id.txtView1MyTvChannel);
+		TextView txtView2MyTvChannel = ViewHolder1.get(view,R.id.txtView2MyTvChannel);
 		
 		txtViewHelp.setTypeface(tf);
 		txtViewContactUs.setTypeface(tf);
@@ -47,9 +47,9 @@ public class SetFont extends Activity {
 	 */
 	public static void setTextViewFontOfVideoViewFragment(View view, Activity con) {
 		Typeface tf = Typeface.createFromAsset(con.getAssets(),"Kh-Content.ttf");
-		TextView txtViewNewsView1 = (TextView) ViewHolder1.get(view, R.id.news1);
-		TextView txtViewNewsView2 = (TextView) ViewHolder1.get(view,R.id.news2);
-		TextView txtViewTime = (TextView) ViewHolder1.get(view, R.id.timetxt);
+		TextView txtViewNewsView1 = ViewHolder1.get(view, R.id.news1);
+		TextView txtViewNewsView2 = ViewHolder1.get(view,R.id.news2);
+		TextView txtViewTime = ViewHolder1.get(view, R.id.timetxt);
 		
 	}
 }
