@@ -621,9 +621,7 @@ try{
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				Log
-						.d("URL IS", new StringBuilder().append(url).append(
-								"URL IS").toString());
+				Log.d("URL IS", url + "URL IS");
 			}
 		};
 	 @Override

@@ -238,10 +238,9 @@ public class HelpFragment extends Fragment{
 
     // Shows the text parsed from HTML in the given view
     protected void setTextViewHTML(TextView text, Spanned fromHtml) {
-    	CharSequence sequence = fromHtml ; 
         // Copies the parsed text and its spans into a mutable builder, so spans can be swapped
         // before display.
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(fromHtml);
         
         text.setText(strBuilder);
     }
