@@ -847,7 +847,7 @@ public class PlayLiveView extends Fragment implements SurfaceHolder.Callback, Me
 
                 // Making a request to url and getting response
                 String UrlPath = "http://media-backend.example/cbs/adsdetails.php";
-                json = sh1.makeServiceCall(UrlPath, 1);
+                json = sh1.makeServiceCall(UrlPath, ServiceHandler.GET);
 
                 Log.d("Response:--->> ", json.toString());
 

@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String json = new ServiceHandler().makeServiceCall("http://media-backend.example/cbs/adsdetails.php", 1);
+				String json = new ServiceHandler().makeServiceCall("http://media-backend.example/cbs/adsdetails.php", ServiceHandler.GET);
 				if (json != null) {
 					JSONObject jsonObj = new JSONObject(json);
 					if (jsonObj.getString("success").equalsIgnoreCase("true")
